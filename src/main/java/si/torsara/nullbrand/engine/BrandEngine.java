@@ -234,7 +234,11 @@ public final class BrandEngine {
             // Profiles without a favicon name get no entry, so faviconFor goes straight to the
             // global favicon for them.
             if (fn != null && !fn.isEmpty()) {
-                profileFavicons.put(entry.getKey(), FaviconStore.load(faviconDir, fn));
+                FaviconStore store = FaviconStore.load(faviconDir, fn);
+                if (!store.hasFavicon()) {
+                    log.warn("Favicon of profile " + entry.getKey() + " unavailable: using the global favicon, or none.");
+                }
+                profileFavicons.put(entry.getKey(), store);
             }
         }
 

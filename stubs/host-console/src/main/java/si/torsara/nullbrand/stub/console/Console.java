@@ -1,0 +1,66 @@
+/*
+ * Part of the host stand-ins (stubs/), not of the plug-in: the console that each stand-in server
+ * reads. It takes lines from standard input as they arrive, hands each to its host and prints
+ * what a client or the console operator would see, all on standard output.
+ */
+package si.torsara.nullbrand.stub.console;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+
+public abstract class Console {
+
+    /** Fires a server-list ping from that address over a server response of those counts. */
+    protected abstract void ping(InetSocketAddress from, int online, int max);
+
+    /** Runs a command line as the console, which holds every permission. */
+    protected abstract void command(String line);
+
+    /** The suggestions for a command line. */
+    protected abstract List<String> tab(String line);
+
+    /** Disables the plug-in. */
+    protected abstract void stop();
+
+    /** Copies the plug-in jar into {@code <server>/plugins/} and answers its new place. */
+    protected static Path install(Path pluginJar, Path server) throws IOException {
+        Path plugins = Files.createDirectories(server.resolve("plugins"));
+        return Files.copy(pluginJar, plugins.resolve(pluginJar.getFileName()),
+                StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Reads console lines until {@code stop} or the end of input, then stops. */
+    public final void run() throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty()) continue;
+            if (line.equals("stop")) break;
+            if (line.startsWith("ping ")) {
+                String[] p = line.split("\\s+");
+                ping(new InetSocketAddress(p[1], 25565), Integer.parseInt(p[2]), Integer.parseInt(p[3]));
+            } else if (line.startsWith("tab ")) {
+                tab(line.substring(4)).forEach(System.out::println);
+            } else {
+                command(line);
+            }
+        }
+        stop();
+    }
+
+    /** Prints a ping as a client sees it; favicon is the data URI, or null. */
+    protected static void printPing(String motd, int online, int max, List<String> sample, String favicon) {
+        System.out.println("motd: " + motd.replace("\n", "\\n"));
+        System.out.println("players: " + online + "/" + max);
+        sample.forEach(s -> System.out.println("sample: " + s));
+        System.out.println(favicon == null ? "favicon: no" : "favicon: yes (" + favicon.length() + " chars)");
+    }
+}
