@@ -41,9 +41,10 @@ public abstract class Console {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
-            line = line.trim();
+            // A trailing space stays: after "tab nb " it asks for the next, empty, argument.
+            line = line.stripLeading();
             if (line.isEmpty()) continue;
-            if (line.equals("stop")) break;
+            if (line.strip().equals("stop")) break;
             if (line.startsWith("ping ")) {
                 String[] p = line.split("\\s+");
                 ping(new InetSocketAddress(p[1], 25565), Integer.parseInt(p[2]), Integer.parseInt(p[3]));
