@@ -3,31 +3,21 @@
  */
 package si.torsara.nullbrand.stub.bukkit;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import si.torsara.nullbrand.stub.console.Console;
+
 class SpigotHostTest {
 
     @Test
     void startsBrandsThePingOnTheSpigotPathAndStops(@TempDir Path server) throws Exception {
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setIn(new ByteArrayInputStream("ping 127.0.0.1 3 100\nnb status\nstop\n".getBytes(UTF_8)));
-        System.setOut(new PrintStream(out, true, UTF_8));
-        try {
-            BukkitHost.main(new String[] {System.getProperty("nullbrand.jar"), server.toString()});
-        } finally {
-            System.setOut(stdout);
-        }
-        String console = out.toString(UTF_8);
+        String console = Console.capture("ping 127.0.0.1 3 100\nnb status\nstop\n",
+                () -> BukkitHost.main(new String[] {System.getProperty("nullbrand.jar"), server.toString()}));
         assertTrue(Files.isRegularFile(server.resolve("plugins/NullBrand/config.yml")));
         assertTrue(console.contains("[INFO] NullBrand 2.0.2 online on Spigot/Paper."), console);
         assertTrue(console.contains("motd: §5§lNull§d§lBrand §8| §7Welcome to the server\\n§x§f§f§8§8§0§0Online: §f3§7/§f100\n"), console);

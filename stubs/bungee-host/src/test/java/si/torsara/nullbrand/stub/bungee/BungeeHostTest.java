@@ -8,13 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -22,24 +17,14 @@ import net.md_5.bungee.api.ProxyServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import si.torsara.nullbrand.stub.console.Console;
+
 class BungeeHostTest {
 
     @Test
     void startsBrandsPingsAnswersCommandsAndStops(@TempDir Path server) throws Exception {
-        String lines = "ping 127.0.0.1 3 100\nnb status\ntab nb maintenance \nstop\n";
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        InputStream oldIn = System.in;
-        PrintStream oldOut = System.out;
-        System.setIn(new ByteArrayInputStream(lines.getBytes(StandardCharsets.UTF_8)));
-        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
-        try {
-            BungeeHost.main(new String[] {System.getProperty("nullbrand.jar"), server.toString()});
-        } finally {
-            System.setIn(oldIn);
-            System.setOut(oldOut);
-        }
-        String log = out.toString(StandardCharsets.UTF_8);
-        System.out.print(log);
+        String log = Console.capture("ping 127.0.0.1 3 100\nnb status\ntab nb maintenance \nstop\n",
+                () -> BungeeHost.main(new String[] {System.getProperty("nullbrand.jar"), server.toString()}));
 
         assertTrue(Files.isRegularFile(server.resolve("plugins/NullBrand/config.yml")));
         assertTrue(log.contains("NullBrand 2.0.2 online on BungeeCord/Waterfall."));

@@ -6,8 +6,12 @@
 package si.torsara.nullbrand.stub.console;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -63,5 +67,26 @@ public abstract class Console {
         System.out.println("players: " + online + "/" + max);
         sample.forEach(s -> System.out.println("sample: " + s));
         System.out.println(favicon == null ? "favicon: no" : "favicon: yes (" + favicon.length() + " chars)");
+    }
+
+    /** A host's start, as its main method runs it. */
+    public interface Start {
+        void run() throws Exception;
+    }
+
+    /** Starts a host with these console lines as its input; answers all it printed. */
+    public static String capture(String lines, Start host) throws Exception {
+        InputStream in = System.in;
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setIn(new ByteArrayInputStream(lines.getBytes(StandardCharsets.UTF_8)));
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            host.run();
+        } finally {
+            System.setIn(in);
+            System.setOut(out);
+        }
+        return printed.toString(StandardCharsets.UTF_8);
     }
 }

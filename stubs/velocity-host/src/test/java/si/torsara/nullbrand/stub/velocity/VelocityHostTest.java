@@ -3,34 +3,19 @@ package si.torsara.nullbrand.stub.velocity;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import si.torsara.nullbrand.stub.console.Console;
+
 class VelocityHostTest {
 
     @Test
     void startsBrandsPingsAndStops(@TempDir Path server) throws Exception {
-        String lines = "ping 127.0.0.1 3 100\nnb status\ntab nb maintenance \nstop\n";
-        ByteArrayOutputStream captured = new ByteArrayOutputStream();
-        InputStream in = System.in;
-        PrintStream out = System.out;
-        System.setIn(new ByteArrayInputStream(lines.getBytes(StandardCharsets.UTF_8)));
-        System.setOut(new PrintStream(captured, true, StandardCharsets.UTF_8));
-        try {
-            VelocityHost.main(new String[] {System.getProperty("nullbrand.jar"), server.toString()});
-        } finally {
-            System.setIn(in);
-            System.setOut(out);
-        }
-        String output = captured.toString(StandardCharsets.UTF_8);
-        out.print(output);
+        String output = Console.capture("ping 127.0.0.1 3 100\nnb status\ntab nb maintenance \nstop\n",
+                () -> VelocityHost.main(new String[] {System.getProperty("nullbrand.jar"), server.toString()}));
         assertTrue(Files.isRegularFile(server.resolve("plugins/nullbrand/config.yml")));
         assertTrue(output.contains("[INFO] NullBrand 2.0.2 online on Velocity."));
         assertTrue(output.contains(
