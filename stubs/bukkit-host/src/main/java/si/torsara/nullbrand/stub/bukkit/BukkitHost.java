@@ -22,10 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.jar.JarFile;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
-import java.util.logging.SimpleFormatter;
 import javax.imageio.ImageIO;
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
@@ -92,28 +88,6 @@ public class BukkitHost extends Console implements Server, PluginManager {
         plugin.init(this, server.resolve("plugins").resolve(name).toFile(), logger(), commands);
         plugin.onEnable();
         run();
-    }
-
-    /** A logger printing "[LEVEL] message" lines to standard output. */
-    private static Logger logger() {
-        Logger logger = Logger.getAnonymousLogger();
-        logger.setUseParentHandlers(false);
-        logger.addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                System.out.println("[" + record.getLevel() + "] " + new SimpleFormatter().formatMessage(record));
-                if (record.getThrown() != null) record.getThrown().printStackTrace(System.out);
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        });
-        return logger;
     }
 
     @Override

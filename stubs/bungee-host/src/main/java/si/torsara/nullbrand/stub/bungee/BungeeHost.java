@@ -18,10 +18,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 import java.util.logging.Logger;
-import java.util.logging.SimpleFormatter;
 
 import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.ProxyConfig;
@@ -125,21 +122,12 @@ public final class BungeeHost extends Console {
     /** The proxy as the API sees it; what the plug-in and the PluginManager never ask for throws. */
     private static final class Server extends ProxyServer {
         private final File pluginsFolder;
-        private final Logger logger = Logger.getAnonymousLogger();
+        private final Logger logger = logger();
         private final CommandSender console = new ConsoleSender();
         private final PluginManager pluginManager;
 
         Server(File pluginsFolder) {
             this.pluginsFolder = pluginsFolder;
-            logger.setUseParentHandlers(false);
-            logger.addHandler(new Handler() {
-                @Override public void publish(LogRecord record) {
-                    System.out.println("[" + record.getLevel() + "] " + new SimpleFormatter().formatMessage(record));
-                    if (record.getThrown() != null) record.getThrown().printStackTrace(System.out);
-                }
-                @Override public void flush() { }
-                @Override public void close() { }
-            });
             pluginManager = new PluginManager(this);
         }
 

@@ -18,6 +18,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
 
 public abstract class Console {
 
@@ -59,6 +63,28 @@ public abstract class Console {
             }
         }
         stop();
+    }
+
+    /** The server's java.util.logging logger: "[LEVEL] message" lines on standard output. */
+    protected static Logger logger() {
+        Logger logger = Logger.getAnonymousLogger();
+        logger.setUseParentHandlers(false);
+        logger.addHandler(new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                System.out.println("[" + record.getLevel() + "] " + new SimpleFormatter().formatMessage(record));
+                if (record.getThrown() != null) record.getThrown().printStackTrace(System.out);
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        return logger;
     }
 
     /** Prints a ping as a client sees it; favicon is the data URI, or null. */
