@@ -9,7 +9,6 @@ package si.torsara.nullbrand.stub.bukkit;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -58,7 +57,6 @@ public class BukkitHost extends Console implements Server, PluginManager {
     };
     private URLClassLoader loader;
     private JavaPlugin plugin;
-    private String name;
 
     /** Arguments: the plug-in jar and the server folder. */
     public static void main(String[] args) throws Exception {
@@ -73,7 +71,7 @@ public class BukkitHost extends Console implements Server, PluginManager {
         try (JarFile file = new JarFile(jar.toFile())) {
             description = new Yaml().load(file.getInputStream(file.getEntry("plugin.yml")));
         }
-        name = (String) description.get("name");
+        String name = (String) description.get("name");
         ((Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of())).forEach((label, spec) -> {
             PluginCommand command = new PluginCommand();
             commands.put(label.toLowerCase(), command);
@@ -104,19 +102,7 @@ public class BukkitHost extends Console implements Server, PluginManager {
 
     /** Hands the event to each @EventHandler method of the registered listeners that takes it. */
     protected final void callEvent(Object event) {
-        for (Listener listener : listeners) {
-            for (Method method : listener.getClass().getMethods()) {
-                if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
-                        && method.getParameterTypes()[0].isInstance(event)) {
-                    try {
-                        method.invoke(listener, event);
-                    } catch (ReflectiveOperationException e) {
-                        System.out.println("[SEVERE] Could not pass event " + event.getClass().getSimpleName() + " to " + name);
-                        e.printStackTrace(System.out);
-                    }
-                }
-            }
-        }
+        deliver(listeners, EventHandler.class, event);
     }
 
     @Override

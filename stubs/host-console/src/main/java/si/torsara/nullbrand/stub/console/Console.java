@@ -12,6 +12,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -63,6 +66,25 @@ public abstract class Console {
             }
         }
         stop();
+    }
+
+    /** Hands the event to each method of the listeners that bears the handler annotation and takes it. */
+    protected static void deliver(List<?> listeners, Class<? extends Annotation> handler, Object event) {
+        for (Object listener : listeners) {
+            for (Method method : listener.getClass().getMethods()) {
+                if (method.isAnnotationPresent(handler) && method.getParameterCount() == 1
+                        && method.getParameterTypes()[0].isInstance(event)) {
+                    try {
+                        method.setAccessible(true);
+                        method.invoke(listener, event);
+                    } catch (ReflectiveOperationException e) {
+                        System.out.println("[ERROR] Could not pass " + event.getClass().getSimpleName()
+                                + " to " + listener.getClass().getName());
+                        (e instanceof InvocationTargetException ? e.getCause() : e).printStackTrace(System.out);
+                    }
+                }
+            }
+        }
     }
 
     /** The server's java.util.logging logger: "[LEVEL] message" lines on standard output. */

@@ -25,8 +25,6 @@ import com.velocitypowered.api.util.Favicon;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -106,21 +104,7 @@ public final class VelocityHost extends Console implements ProxyServer, EventMan
 
     /** Calls every @Subscribe method whose parameter takes this event. */
     private void fire(Object event) {
-        for (Object listener : listeners) {
-            for (Method m : listener.getClass().getMethods()) {
-                if (m.isAnnotationPresent(Subscribe.class) && m.getParameterCount() == 1
-                        && m.getParameterTypes()[0].isInstance(event)) {
-                    try {
-                        m.setAccessible(true);
-                        m.invoke(listener, event);
-                    } catch (ReflectiveOperationException e) {
-                        Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
-                        System.out.println("[ERROR] Couldn't pass " + event.getClass().getSimpleName()
-                                + " to " + listener.getClass().getName() + ": " + cause);
-                    }
-                }
-            }
-        }
+        deliver(listeners, Subscribe.class, event);
     }
 
     @Override
