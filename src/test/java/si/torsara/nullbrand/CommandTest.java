@@ -64,8 +64,9 @@ class CommandTest {
     }
 
     @Test
-    void fakePlayersOverrideShowsStaticPlayers() throws Exception {
-        Fixture f = new Fixture(dir, CONFIG);
+    void fakePlayersOverrideReplacesTheStaticAmount() throws Exception {
+        Fixture f = new Fixture(dir, "fake-players: {enabled: true, mode: STATIC, amount: 10}\n" + CONFIG);
+        assertEquals(20, f.displayed());
         assertEquals(List.of("§aFake players set to: §e25"), f.command("fakeplayers", "25"));
         assertEquals(35, f.displayed());
         assertTrue(f.command("fakeplayers", "-3").get(0).startsWith("§cInvalid amount"));

@@ -131,7 +131,7 @@ class PingTest {
     }
 
     @Test
-    void faviconsFallBackWithAWarning() throws Exception {
+    void faviconsFallBackToTheGlobalOneOrNone() throws Exception {
         Files.createDirectories(dir.resolve("favicons"));
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", dir.resolve("favicons/icon.png").toFile());
         ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB), "png", dir.resolve("favicons/small.png").toFile());
@@ -141,7 +141,6 @@ class PingTest {
         assertTrue(global.startsWith("data:image/png;base64,"));
         f.command("profile", "event");
         assertEquals(global, f.ping("127.0.0.1", 1, 2).getFavicon().orElseThrow().getBase64Url());
-        assertTrue(f.log.stream().anyMatch(l -> l.startsWith("WARNING Favicon of profile event unavailable")));
         f.write("favicon: small.png\n" + PROFILES);
         f.engine.reload();
         assertFalse(f.ping("127.0.0.1", 1, 2).getFavicon().isPresent());

@@ -234,11 +234,7 @@ public final class BrandEngine {
             // Profiles without a favicon name get no entry, so faviconFor goes straight to the
             // global favicon for them.
             if (fn != null && !fn.isEmpty()) {
-                FaviconStore store = FaviconStore.load(faviconDir, fn);
-                if (!store.hasFavicon()) {
-                    log.warn("Favicon of profile " + entry.getKey() + " unavailable: using the global favicon, or none.");
-                }
-                profileFavicons.put(entry.getKey(), store);
+                profileFavicons.put(entry.getKey(), FaviconStore.load(faviconDir, fn));
             }
         }
 

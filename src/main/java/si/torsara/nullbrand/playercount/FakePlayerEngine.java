@@ -38,13 +38,10 @@ public final class FakePlayerEngine {
     }
 
     public int computeDisplayed(int realOnline) {
-        // An override set by /nb fakeplayers or the API shows as STATIC, even where the settings
-        // are off or name another mode.
-        final boolean overridden = staticOverride.get() >= 0;
-        if (!settings.isEnabled() && !overridden) return realOnline;
+        if (!settings.isEnabled()) return realOnline;
 
         int extra =
-                switch (overridden ? FakePlayerMode.STATIC : settings.getMode()) {
+                switch (settings.getMode()) {
                     case STATIC -> staticOverride.get() >= 0
                             ? staticOverride.get()
                             : settings.getAmount();
