@@ -37,8 +37,7 @@ public final class NullBrandAPI {
      * @return {@code true} on success
      */
     public static boolean reload() {
-        checkInitialized();
-        return engine.reload();
+        return checkInitialized().reload();
     }
 
     /**
@@ -48,9 +47,8 @@ public final class NullBrandAPI {
      * @return {@code true} if the profile was switched
      */
     public static boolean setProfile(String profileName) {
-        checkInitialized();
         // Without state the switch is reported as failed rather than attempted.
-        BrandEngine.EngineState state = engine.state();
+        BrandEngine.EngineState state = checkInitialized().state();
         if (state == null) {
             return false;
         }
@@ -61,8 +59,7 @@ public final class NullBrandAPI {
      * Returns the name of the currently active MOTD profile.
      */
     public static String getActiveProfile() {
-        checkInitialized();
-        BrandEngine.EngineState state = engine.state();
+        BrandEngine.EngineState state = checkInitialized().state();
         if (state == null) {
             // Falls back to the literal name default when no state is available.
             return "default";
@@ -76,8 +73,7 @@ public final class NullBrandAPI {
      * @param active {@code true} to show all players the maintenance MOTD
      */
     public static void setMaintenance(boolean active) {
-        checkInitialized();
-        BrandEngine.EngineState state = engine.state();
+        BrandEngine.EngineState state = checkInitialized().state();
         // With no state the call is silently ignored.
         if (state != null) {
             state.maintenanceManager().setActive(active);
@@ -88,8 +84,7 @@ public final class NullBrandAPI {
      * Returns {@code true} if maintenance mode is currently active.
      */
     public static boolean isMaintenance() {
-        checkInitialized();
-        BrandEngine.EngineState state = engine.state();
+        BrandEngine.EngineState state = checkInitialized().state();
         return state != null && state.maintenanceManager().isActive();
     }
 
@@ -101,8 +96,7 @@ public final class NullBrandAPI {
      * @param amount number of fake players to display
      */
     public static void setFakePlayers(int amount) {
-        checkInitialized();
-        BrandEngine.EngineState state = engine.state();
+        BrandEngine.EngineState state = checkInitialized().state();
         if (state != null) {
             // Unlike /nb fakeplayers, which rejects negative input, this path always stores a
             // non-negative value.
@@ -116,8 +110,7 @@ public final class NullBrandAPI {
      * @param realOnline actual connected count
      */
     public static int getDisplayedPlayers(int realOnline) {
-        checkInitialized();
-        BrandEngine.EngineState state = engine.state();
+        BrandEngine.EngineState state = checkInitialized().state();
         if (state == null) {
             // Without state the real count passes through unchanged.
             return realOnline;
@@ -125,10 +118,13 @@ public final class NullBrandAPI {
         return state.fakePlayerEngine().computeDisplayed(realOnline);
     }
 
-    private static void checkInitialized() {
-        if (engine == null) {
+    /** Reads the field once, so a shutdown clearing it after the check cannot reach the caller. */
+    private static BrandEngine checkInitialized() {
+        BrandEngine e = engine;
+        if (e == null) {
             throw new IllegalStateException(
                     "NullBrand has not been initialized yet.");
         }
+        return e;
     }
 }

@@ -10,8 +10,10 @@
 package si.torsara.nullbrand.engine;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -56,8 +58,8 @@ public final class BrandEngine {
          */
         final Map<String, FakePlayerEngine> profileFakePlayers;
         /**
-         * The same engines without duplicates, so tick advances a shared engine once per tick
-         * rather than once for every profile that uses it.
+         * The same engines and the global one without duplicates, so tick advances a shared engine
+         * once per tick rather than once for every profile that uses it.
          */
         final Set<FakePlayerEngine> uniqueFakePlayers;
 
@@ -93,7 +95,9 @@ public final class BrandEngine {
             // Map.copyOf and Set.copyOf give unmodifiable copies, so these two fields cannot
             // change after construction.
             this.profileFakePlayers = Map.copyOf(engines);
-            this.uniqueFakePlayers = Set.copyOf(engines.values());
+            List<FakePlayerEngine> all = new ArrayList<>(engines.values());
+            all.add(fakePlayerEngine);
+            this.uniqueFakePlayers = Set.copyOf(all);
         }
 
         /**
