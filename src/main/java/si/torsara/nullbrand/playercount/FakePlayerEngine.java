@@ -58,7 +58,7 @@ public final class FakePlayerEngine {
 
         // The sum is taken in long and clamped to the range 0 to Integer.MAX_VALUE, so a negative
         // extra cannot go below 0 and a large one cannot overflow.
-        return (int) Math.max(0, Math.min((long) Integer.MAX_VALUE,
+        return (int) Math.max(0, Math.min(Integer.MAX_VALUE,
                 (long) realOnline + extra));
     }
 
