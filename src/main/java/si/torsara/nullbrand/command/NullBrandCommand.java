@@ -75,7 +75,7 @@ public final class NullBrandCommand {
         // An empty argument list prints usage without touching the engine, so it works even while
         // no state exists.
         if (args.length == 0) {
-            sender.send("&7Usage: /nb <reload|profile|maintenance|fakeplayers|status>");
+            sender.send("&7Usage: " + Result.USAGE);
             return;
         }
 
@@ -212,7 +212,7 @@ public final class NullBrandCommand {
             }
 
             // Unknown subcommands get the same usage line as an empty command.
-            default -> sender.send("&7Usage: /nb <reload|profile|maintenance|fakeplayers|status>");
+            default -> sender.send("&7Usage: " + Result.USAGE);
         }
     }
 
